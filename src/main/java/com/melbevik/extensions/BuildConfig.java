@@ -1,0 +1,5 @@
+package com.melbevik.extensions;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

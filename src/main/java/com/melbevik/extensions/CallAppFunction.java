@@ -1,0 +1,39 @@
+package com.melbevik.extensions;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+public class CallAppFunction implements FREFunction
+{
+   /**
+    * Expects three string arguments: package name, class name and a data URI. Any failure, such as
+    * too few arguments or no matching activity, is swallowed, and the call always returns null.
+    */
+   @Override
+   public FREObject call(FREContext arg0, FREObject[] arg1)
+   {
+      Intent myIntent = new Intent();
+      try
+      {
+         Activity act = arg0.getActivity();
+         String PackageName_String = arg1[0].getAsString();
+         String ClassName_String = arg1[1].getAsString();
+         String DataStream = arg1[2].getAsString();
+         myIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+         myIntent.setAction(Intent.ACTION_MAIN);
+         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+         myIntent.setData(Uri.parse(DataStream));
+         myIntent.setClassName(PackageName_String, ClassName_String);
+         act.startActivity(myIntent);
+      }
+      catch (Exception e)
+      {
+      }
+      return null;
+   }
+}

@@ -1,0 +1,23 @@
+package com.tencent.air.extensions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+
+public class AirExtension implements FREExtension {
+
+	@Override
+	public FREContext createContext(String arg0) {
+		// A new context per call; the context type string is unused.
+		AirExtensionContext context = new AirExtensionContext();
+		return context;
+	}
+
+	@Override
+	public void dispose() {
+	}
+
+	@Override
+	public void initialize() {
+	}
+
+}
