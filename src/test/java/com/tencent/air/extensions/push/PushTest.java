@@ -49,7 +49,6 @@ import pushserver.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-	static final String DAY = "yyyy-MM-dd-HH-mm-ss";
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	TimeZone zone = TimeZone.getDefault();
@@ -99,7 +98,7 @@ public class PushTest {
 	}
 
 	static String shanghai(long time) {
-		SimpleDateFormat format = new SimpleDateFormat(DAY);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 		return format.format(time);
 	}
@@ -138,10 +137,6 @@ public class PushTest {
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		return c.getTimeInMillis();
-	}
-
-	static long atMinute(long time) {
-		return time / 60000 * 60000;
 	}
 
 	@Test
