@@ -36,8 +36,8 @@ public class PushActivity extends Activity{
 		String onoff = pushCache.getString("onoff", "off");
 		if (onoff.equals("on")){
 			pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-			// The lock is acquired only when push is on. Only a dialog button releases it, by way
-			// of releaseWakelock.
+			// The lock is acquired only when push is on. A dialog button, cancelling the dialog or a
+			// minute with no push releases it, by way of releaseWakelock.
 			if (wakeLock==null){
 				wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "push Acitivity"); 
 			    if(wakeLock != null && wakeLock.isHeld() == false)  
@@ -81,6 +81,11 @@ public class PushActivity extends Activity{
 					releaseWakelock();
 				}
             });
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					releaseWakelock();
+				}
+			});
 			
 			AlertDialog dlg= builder.create();
 			dlg.show();
@@ -116,6 +121,8 @@ public class PushActivity extends Activity{
 	        }, 4000);
 	        
 	        
+		} else {
+			releaseWakelock();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.tencent.air.extensions.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import air.com.tencent.qqpasture.AppEntry;
 
@@ -77,6 +79,20 @@ public class PushActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void cancellingTheDialogOrAMinuteWithoutAPushReleasesTheLock() {
+		PushActivity activity = open("on");
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(activity.isFinishing());
+
+		cache.edit().clear().commit();
+		activity = open("on");
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue(activity.isFinishing());
 	}
 
