@@ -285,7 +285,7 @@ public class PushWakeService extends Service {
 
 					cIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					PendingIntent cronpi = PendingIntent.getActivity(this,
-							i + 20000, cIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+							i + 20000, cIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					pushAm.set(AlarmManager.RTC_WAKEUP, notificationTime, cronpi);
 					pdi.add(cronpi);
 				}
