@@ -444,7 +444,7 @@ public class PushWakeService extends Service {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
 		currentHour = c.get(Calendar.HOUR_OF_DAY);
-		c.set(Calendar.HOUR_OF_DAY, currentHour + 1);
+		c.set(Calendar.HOUR_OF_DAY, currentHour + checkPushInterval);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);

@@ -130,9 +130,10 @@ public class PushTest {
 		return alarms;
 	}
 
-	static long nextHour() {
+	/** The top of the hour the given number of hours on. */
+	static long hoursOn(int hours) {
 		Calendar c = Calendar.getInstance();
-		c.add(Calendar.HOUR_OF_DAY, 1);
+		c.add(Calendar.HOUR_OF_DAY, hours);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
@@ -181,7 +182,7 @@ public class PushTest {
 		assertEquals(2, cache.getInt("checkPushInterval", 0));
 		assertTrue(cache.getBoolean("hasData", false));
 		Map<Long, String> expected = new TreeMap<Long, String>();
-		expected.put(nextHour(), PushWakeService.class.getName());
+		expected.put(hoursOn(2), PushWakeService.class.getName());
 		expected.put(later, PushActivity.class.getName());
 		assertEquals(expected, alarms());
 		String minute = new SimpleDateFormat("yyyy-MM-dd-HH-mm").format(later);
@@ -201,7 +202,7 @@ public class PushTest {
 		push(0, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 		runService(shadowOf(app).getNextStartedService());
 
-		assertEquals(Arrays.asList(nextHour()), Arrays.asList(alarms().keySet().toArray()));
+		assertEquals(Arrays.asList(hoursOn(1)), Arrays.asList(alarms().keySet().toArray()));
 		assertFalse(cache.contains("pushJson"));
 	}
 
@@ -214,7 +215,7 @@ public class PushTest {
 		server.stop(0);
 		server = null;
 		runService(shadowOf(app).getNextStartedService());
-		assertEquals(Arrays.asList(nextHour(), later), Arrays.asList(alarms().keySet().toArray()));
+		assertEquals(Arrays.asList(hoursOn(1), later), Arrays.asList(alarms().keySet().toArray()));
 
 		Robolectric.buildService(PushWakeService.class, new Intent().putExtra("action", "stop")).create()
 				.startCommand(0, 2);
@@ -230,7 +231,7 @@ public class PushTest {
 
 		assertEquals(earlier, cache.getString("pushJson", null));
 		assertEquals("6", cache.getString("version", null));
-		assertEquals(Arrays.asList(nextHour()), Arrays.asList(alarms().keySet().toArray()));
+		assertEquals(Arrays.asList(hoursOn(1)), Arrays.asList(alarms().keySet().toArray()));
 	}
 
 	static long at(long day, int daysLater, int hour, int minute) {
@@ -256,7 +257,7 @@ public class PushTest {
 		push(0, serve(schedule("0", entry(shanghai(now - 60000), 0, "past"), cron)));
 		runService(shadowOf(app).getNextStartedService());
 
-		assertEquals(Arrays.asList(nextHour(), at(now, 0, 23, 0), at(now, 1, 9, 30), at(now, 2, 8, 15)),
+		assertEquals(Arrays.asList(hoursOn(2), at(now, 0, 23, 0), at(now, 1, 9, 30), at(now, 2, 8, 15)),
 				Arrays.asList(alarms().keySet().toArray()));
 		String minute = new SimpleDateFormat("yyyy-MM-dd-HH-mm").format(at(now, 1, 9, 30));
 		assertEquals("loginTimes matches", cache.getString(minute + "title", null));
