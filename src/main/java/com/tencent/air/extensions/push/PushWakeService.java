@@ -382,9 +382,10 @@ public class PushWakeService extends Service {
 		params.add(new BasicNameValuePair("ver", version));
 		params.add(new BasicNameValuePair("action", "apn"));
 		HttpEntityEnclosingRequestBase httpRequst = new HttpPost(pushPath);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			httpRequst.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequst);
+			HttpResponse httpResponse = httpClient.execute(httpRequst);
 			Log.i("PushWake", "requesting" + params.toString());
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				String jsonStr = EntityUtils.toString(httpResponse.getEntity());
@@ -398,6 +399,8 @@ public class PushWakeService extends Service {
 		} catch (Exception e) {
 			setCheckPush();
 			Log.i("PushWake", "requestByPost error" + e.toString());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
