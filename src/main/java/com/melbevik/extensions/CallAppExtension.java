@@ -6,7 +6,7 @@ import com.adobe.fre.FREExtension;
 public class CallAppExtension implements FREExtension
 {
    @Override
-   public FREContext createContext(String arg0)
+   public FREContext createContext(String contextType)
    {
       // Every call builds a fresh CallAppContext; the context type argument is ignored.
       return new CallAppContext();

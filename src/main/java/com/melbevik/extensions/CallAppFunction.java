@@ -15,15 +15,15 @@ public class CallAppFunction implements FREFunction
     * too few arguments or no matching activity, is swallowed, and the call always returns null.
     */
    @Override
-   public FREObject call(FREContext arg0, FREObject[] arg1)
+   public FREObject call(FREContext context, FREObject[] args)
    {
       Intent myIntent = new Intent();
       try
       {
-         Activity act = arg0.getActivity();
-         String PackageName_String = arg1[0].getAsString();
-         String ClassName_String = arg1[1].getAsString();
-         String DataStream = arg1[2].getAsString();
+         Activity act = context.getActivity();
+         String PackageName_String = args[0].getAsString();
+         String ClassName_String = args[1].getAsString();
+         String DataStream = args[2].getAsString();
          myIntent.addCategory(Intent.CATEGORY_LAUNCHER);
          myIntent.setAction(Intent.ACTION_MAIN);
          myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

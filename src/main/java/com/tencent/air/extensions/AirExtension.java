@@ -6,7 +6,7 @@ import com.adobe.fre.FREExtension;
 public class AirExtension implements FREExtension {
 
 	@Override
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String contextType) {
 		// A new context per call; the context type string is unused.
 		AirExtensionContext context = new AirExtensionContext();
 		return context;

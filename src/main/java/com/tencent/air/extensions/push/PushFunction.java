@@ -21,19 +21,19 @@ public class PushFunction implements FREFunction{
 	 * 1, the call returns null.
 	 */
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject result = null;
-		activity = arg0.getActivity();
+		activity = context.getActivity();
 		pushCache = activity.getSharedPreferences(PUSH_CACHE, 0);
 		
 		try {
-			int cmd=arg1[0].getAsInt();
-			String appver = arg1[1].getAsString();
-			String appid =  arg1[2].getAsString();
-			String uin =  arg1[3].getAsString();
-			String loginTimes = arg1[4].getAsString();
-			String sTime= arg1[5].getAsString();
-			String pushPath = arg1[6].getAsString();
+			int cmd=args[0].getAsInt();
+			String appver = args[1].getAsString();
+			String appid =  args[2].getAsString();
+			String uin =  args[3].getAsString();
+			String loginTimes = args[4].getAsString();
+			String sTime= args[5].getAsString();
+			String pushPath = args[6].getAsString();
 			TelephonyManager tm = (TelephonyManager) activity 
 					.getSystemService(Context.TELEPHONY_SERVICE); 
 			StringBuilder sb  = new StringBuilder();
