@@ -21,14 +21,14 @@ public class CallAppFunction implements FREFunction
       try
       {
          Activity act = context.getActivity();
-         String PackageName_String = args[0].getAsString();
-         String ClassName_String = args[1].getAsString();
-         String DataStream = args[2].getAsString();
+         String packageName = args[0].getAsString();
+         String className = args[1].getAsString();
+         String dataUri = args[2].getAsString();
          myIntent.addCategory(Intent.CATEGORY_LAUNCHER);
          myIntent.setAction(Intent.ACTION_MAIN);
          myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-         myIntent.setData(Uri.parse(DataStream));
-         myIntent.setClassName(PackageName_String, ClassName_String);
+         myIntent.setData(Uri.parse(dataUri));
+         myIntent.setClassName(packageName, className);
          act.startActivity(myIntent);
       }
       catch (Exception e)
