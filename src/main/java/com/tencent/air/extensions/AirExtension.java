@@ -8,8 +8,7 @@ public class AirExtension implements FREExtension {
 	@Override
 	public FREContext createContext(String contextType) {
 		// A new context per call; the context type string is unused.
-		AirExtensionContext context = new AirExtensionContext();
-		return context;
+		return new AirExtensionContext();
 	}
 
 	@Override

@@ -36,10 +36,8 @@ public class PushFunction implements FREFunction{
 			String pushPath = args[6].getAsString();
 			TelephonyManager tm = (TelephonyManager) activity 
 					.getSystemService(Context.TELEPHONY_SERVICE); 
-			StringBuilder sb  = new StringBuilder();
 			// The stored deviceId keeps the "deviceId: " prefix.
-			sb.append("deviceId: "+tm.getDeviceId());
-			String deviceId = sb.toString();
+			String deviceId = "deviceId: "+tm.getDeviceId();
 			Intent intent = new Intent("com.tencent.air.extensions.services.pushWakeService"); 
 			intent.setClass(activity, PushWakeService.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -77,9 +77,7 @@ public class DeviceInfo implements FREFunction {
 	public String getIMEI(Activity activity) {
 		// Needs READ_PHONE_STATE. If getDeviceId returns null, the text reads "IMEI: null".
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-		String info = "IMEI: " + tm.getDeviceId();
-
-		return info + "";
+		return "IMEI: " + tm.getDeviceId();
 	}
 
 }
