@@ -31,8 +31,8 @@ public class PushActivity extends Activity{
 		super.onCreate(savedInstanceState);
 				
 		intent=getIntent();
-		// Mode 0 is MODE_PRIVATE. This is the same PUSH_CACHE file that PushFunction writes.
-		pushCache = getSharedPreferences(PUSH_CACHE, 0);
+		// This is the same PUSH_CACHE file that PushFunction writes.
+		pushCache = getSharedPreferences(PUSH_CACHE, MODE_PRIVATE);
 		String onoff = pushCache.getString("onoff", "off");
 		if (onoff.equals("on")){
 			pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
@@ -94,8 +94,7 @@ public class PushActivity extends Activity{
 	        notification.icon = android.R.drawable.ic_dialog_info;
 	        notification.tickerText= title;
 	        notification.defaults = Notification.DEFAULT_SOUND;
-	        // -1 is Notification.STREAM_DEFAULT.
-	        notification.audioStreamType = -1;
+	        notification.audioStreamType = Notification.STREAM_DEFAULT;
 	        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	        try {
 	        	// The target class is the package name plus ".AppEntry". If that class is absent,

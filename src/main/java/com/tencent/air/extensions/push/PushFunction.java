@@ -24,7 +24,7 @@ public class PushFunction implements FREFunction{
 	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject result = null;
 		activity = context.getActivity();
-		pushCache = activity.getSharedPreferences(PUSH_CACHE, 0);
+		pushCache = activity.getSharedPreferences(PUSH_CACHE, Context.MODE_PRIVATE);
 		
 		try {
 			int cmd=args[0].getAsInt();

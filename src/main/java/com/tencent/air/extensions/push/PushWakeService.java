@@ -79,7 +79,7 @@ public class PushWakeService extends Service {
 		super.onCreate();
 
 		pm = (PowerManager) getSystemService(POWER_SERVICE);
-		pushCache = getSharedPreferences(PUSH_CACHE, 0);
+		pushCache = getSharedPreferences(PUSH_CACHE, MODE_PRIVATE);
 		pushAm = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Log.i("PushWake", "onCreated");
 	}
