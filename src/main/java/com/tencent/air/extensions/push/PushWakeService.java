@@ -190,7 +190,7 @@ public class PushWakeService extends Service {
 			handler.postDelayed(rTask, 10 * 1000);// 1000为1秒钟
 		}
 		Log.i("PushWake",
-				"setCheckPush finish: " + cacheTime(Long.valueOf(chekTime), false));
+				"setCheckPush finish: " + cacheTime(chekTime, false));
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class PushWakeService extends Service {
 					pushAm.set(AlarmManager.RTC_WAKEUP, actTime, ppi);
 					pdi.add(ppi);
 					Log.i("PushWake",
-							"am seted " + cacheTime(Long.valueOf(actTime), false));
+							"am seted " + cacheTime(actTime, false));
 				}
 			}
 		} catch (JSONException e) {
@@ -272,7 +272,7 @@ public class PushWakeService extends Service {
 							+ " day "
 							+ cstr[0]
 							+ " notificationTime "
-							+ cacheTime(Long.valueOf(notificationTime),
+							+ cacheTime(notificationTime,
 									false));
 					Intent cIntent = new Intent(
 							"com.tencent.air.extensions.push.pushActivity");
@@ -295,7 +295,7 @@ public class PushWakeService extends Service {
 		}
 		Log.i("PushWake",
 				"setAllActivity finish nowTime:"
-						+ cacheTime(Long.valueOf(System.currentTimeMillis()), false));
+						+ cacheTime(System.currentTimeMillis(), false));
 	}
 
 	public void stopCheck() {
